@@ -1,0 +1,5 @@
+package phoenix.microcourse;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
