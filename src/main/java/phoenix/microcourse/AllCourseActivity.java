@@ -32,6 +32,7 @@ import com.devsmart.android.ui.HorizontalListView;
 
 import java.util.ArrayList;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.AsyncImageLoader;
 import phoenix.microcourse.helpers.AsyncImageLoader.ImageCallback;
 import phoenix.microcourse.helpers.DensityUtil;
@@ -701,7 +702,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 			holder.name0.setText(courseDatas.get(position*4).getSessionName());
 			
 			// The image URL is this fixed prefix followed by the course's getSessionImg160 value.
-			String imgUrl0="http://203.0.113.10/assets/images/icon"+courseDatas.get(position*4).getSessionImg160();
+			String imgUrl0=MicroCourseAPI.coursePicURL+courseDatas.get(position*4).getSessionImg160();
 			// The placeholder set above stays until an image arrives. A non-null return is applied
 			// immediately, and otherwise the callback sets the image when it is called.
 			Drawable cacheImg0=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl0, "160", new ImageCallback() {
@@ -728,7 +729,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				holder.img1.setTag(position*4+1);
 				holder.name1.setText(courseDatas.get(position*4+1).getSessionName());
 				
-				String imgUrl1="http://203.0.113.10/assets/images/icon"+courseDatas.get(position*4+1).getSessionImg160();
+				String imgUrl1=MicroCourseAPI.coursePicURL+courseDatas.get(position*4+1).getSessionImg160();
 				Drawable cacheImg1=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl1, "160", new ImageCallback() {
 					
 					@Override
@@ -757,7 +758,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				holder.img2.setTag(position*4+2);
 				holder.name2.setText(courseDatas.get(position*4+2).getSessionName());
 				
-				String imgUrl2="http://203.0.113.10/assets/images/icon"+courseDatas.get(position*4+2).getSessionImg160();
+				String imgUrl2=MicroCourseAPI.coursePicURL+courseDatas.get(position*4+2).getSessionImg160();
 				Drawable cacheImg2=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl2, "160", new ImageCallback() {
 					
 					@Override
@@ -786,7 +787,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				holder.img3.setTag(position*4+3);
 				holder.name3.setText(courseDatas.get(position*4+3).getSessionName());
 				
-				String imgUrl3="http://203.0.113.10/assets/images/icon"+courseDatas.get(position*4+3).getSessionImg160();
+				String imgUrl3=MicroCourseAPI.coursePicURL+courseDatas.get(position*4+3).getSessionImg160();
 				Drawable cacheImg3=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl3, "160", new ImageCallback() {
 					
 					@Override

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.AsyncImageLoader;
 import phoenix.microcourse.helpers.DatabaseManager;
 import phoenix.microcourse.helpers.DensityUtil;
@@ -262,7 +263,7 @@ public class FavourActivity extends Activity{
 			// recycled views.
 			holder.img0.setTag(position*4);
 			holder.name0.setText(favourDatas.get(position*4).videoTitle);
-			String URL_str = "http://203.0.113.10/assets/images/icon"+favourDatas.get(position*4).picUrl;
+			String URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4).picUrl;
 			Drawable cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 					URL_str, "160", new AsyncImageLoader.ImageCallback(){
 
@@ -287,7 +288,7 @@ public class FavourActivity extends Activity{
 				}
 				holder.img1.setTag(position*4+1);
 				holder.name1.setText(favourDatas.get(position*4+1).videoTitle);
-				URL_str = "http://203.0.113.10/assets/images/icon"+favourDatas.get(position*4+1).picUrl;
+				URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4+1).picUrl;
 				cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 						URL_str, "160", new AsyncImageLoader.ImageCallback(){
 
@@ -322,7 +323,7 @@ public class FavourActivity extends Activity{
 				}
 				holder.img2.setTag(position*4+2);
 				holder.name2.setText(favourDatas.get(position*4+2).videoTitle);
-				URL_str = "http://203.0.113.10/assets/images/icon"+favourDatas.get(position*4+2).picUrl;
+				URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4+2).picUrl;
 				cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 						URL_str, "160", new AsyncImageLoader.ImageCallback(){
 
@@ -352,7 +353,7 @@ public class FavourActivity extends Activity{
 				}
 				holder.img3.setTag(position*4+3);
 				holder.name3.setText(favourDatas.get(position*4+3).videoTitle);
-				URL_str = "http://203.0.113.10/assets/images/icon"+favourDatas.get(position*4+3).picUrl;
+				URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4+3).picUrl;
 				cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 						URL_str, "160", new AsyncImageLoader.ImageCallback(){
 

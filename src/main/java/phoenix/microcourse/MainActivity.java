@@ -34,6 +34,7 @@ import com.devsmart.android.ui.HorizontalListView;
 
 import java.util.ArrayList;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.AsyncImageLoader;
 import phoenix.microcourse.helpers.AsyncImageLoader.ImageCallback;
 import phoenix.microcourse.helpers.DensityUtil;
@@ -431,7 +432,7 @@ public class MainActivity extends Activity implements IMainActivity {
             imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 
             // The 640 cover for slot i is chosen with the same modulo as the click handler.
-            String ImgUrl = "http://203.0.113.10/assets/images/icon" + "/top" + mainPageDataList.get(i % recCourseLength).getCoverImg640();
+            String ImgUrl = MicroCourseAPI.topCoursePicURL + mainPageDataList.get(i % recCourseLength).getCoverImg640();
             // The loading placeholder stays in place unless the return value or the callback
             // supplies a drawable.
             Drawable drawable = asyncImageLoader.loadDrawable(MainActivity.this,ImgUrl, "640", new ImageCallback() {
@@ -598,9 +599,9 @@ public class MainActivity extends Activity implements IMainActivity {
                 // Entries of this session type use their 160 session image with no "/cover"
                 // segment. All other entries use the 160 cover image.
                 if (mainPageDataList.get(start + position).getSessionType().equals("特殊教育")) {
-                    imgUrl = "http://203.0.113.10/assets/images/icon" + mainPageDataList.get(start + position).getSessionImg160();
+                    imgUrl = MicroCourseAPI.coursePicURL + mainPageDataList.get(start + position).getSessionImg160();
                 } else {
-                    imgUrl = "http://203.0.113.10/assets/images/icon" + "/cover" + mainPageDataList.get(start + position).getCoverImg160();
+                    imgUrl = MicroCourseAPI.coverCoursePicURL + mainPageDataList.get(start + position).getCoverImg160();
                 }
                 Drawable drawable = asyncImageLoader.loadDrawable(MainActivity.this, imgUrl, "160", new ImageCallback() {
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {

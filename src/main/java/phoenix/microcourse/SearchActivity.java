@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.AsyncImageLoader;
 import phoenix.microcourse.helpers.AsyncImageLoader.ImageCallback;
 import phoenix.microcourse.helpers.DensityUtil;
@@ -283,7 +284,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
             holder.name0.setText(searchResults.get(position * 4).getSessionName());
             // The image path from the model is appended to a fixed base, and "160" matches the 160
             // image field used.
-            String imgUrl = "http://203.0.113.10/assets/images/icon" + searchResults.get(position * 4).getSessionImg160();
+            String imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4).getSessionImg160();
             Drawable cacheImage0 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -307,7 +308,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 holder.img1.setOnClickListener(imgClickListener);
                 holder.img1.setTag(position * 4 + 1);
                 holder.name1.setText(searchResults.get(position * 4 + 1).getSessionName());
-                imgUrl = "http://203.0.113.10/assets/images/icon" + searchResults.get(position * 4 + 1).getSessionImg160();
+                imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4 + 1).getSessionImg160();
                 Drawable cacheImage1 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -336,7 +337,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 holder.img2.setOnClickListener(imgClickListener);
                 holder.img2.setTag(position * 4 + 2);
                 holder.name2.setText(searchResults.get(position * 4 + 2).getSessionName());
-                imgUrl = "http://203.0.113.10/assets/images/icon" + searchResults.get(position * 4 + 2).getSessionImg160();
+                imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4 + 2).getSessionImg160();
                 Drawable cacheImage2 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -363,7 +364,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 holder.img3.setOnClickListener(imgClickListener);
                 holder.img3.setTag(position * 4 + 3);
                 holder.name3.setText(searchResults.get(position * 4 + 3).getSessionName());
-                imgUrl = "http://203.0.113.10/assets/images/icon" + searchResults.get(position * 4 + 3).getSessionImg160();
+                imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4 + 3).getSessionImg160();
                 Drawable cacheImage3 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {

@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.HttpHelper;
 import phoenix.microcourse.models.CatalogModel;
 import phoenix.microcourse.models.ChannelModel;
@@ -159,7 +160,7 @@ public class AllCourseActivityPresenter {
                     // query string.
                     String encodedStr = URLEncoder.encode(params[0], "utf-8");    // 转码
 
-                    String httpUrl = "http://203.0.113.10/Api/getChannel.api?name=" + encodedStr;
+                    String httpUrl = MicroCourseAPI.typeDetail + encodedStr;
 
                     String jsonData = new HttpHelper().loadByGet(httpUrl);
 
@@ -248,7 +249,7 @@ public class AllCourseActivityPresenter {
             // currentPage is reset to 0 by loadChannelDatasWithBaseTypeName, so the first request
             // asks for page 1.
             currentPage = currentPage + 1;
-            String httpUrl = "http://203.0.113.10/Api/getVideoCatalogList.api?channelID=" + params[0] + "&pageSize=1000&page=" + currentPage;
+            String httpUrl = MicroCourseAPI.channelData + "channelID=" + params[0] + "&pageSize=1000&page=" + currentPage;
             String jsonData = new HttpHelper().loadByGet(httpUrl);
 
             Type listType = new TypeToken<ArrayList<CourseInfoModel>>(){}.getType();    //解析数据同步方法

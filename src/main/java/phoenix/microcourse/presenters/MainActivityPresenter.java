@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.HttpHelper;
 import phoenix.microcourse.models.MainActivityModel;
 import phoenix.microcourse.views.IMainActivity;
@@ -29,7 +30,7 @@ public class MainActivityPresenter {
 
         MainPageDataDownloadTask downloadTask = new MainPageDataDownloadTask();    //异步加载主页面数据
         // Only page 0 with 10 sessions is requested.
-        downloadTask.execute("http://203.0.113.10/Api/getTopSessionList.api?pageSize=10&page=0");
+        downloadTask.execute(MicroCourseAPI.mainPageData);
     }
 
     class MainPageDataDownloadTask extends AsyncTask<String,Integer,ArrayList<Integer>>{

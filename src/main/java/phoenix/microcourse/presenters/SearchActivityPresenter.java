@@ -10,6 +10,7 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.HttpHelper;
 import phoenix.microcourse.models.CourseInfoModel;
 import phoenix.microcourse.views.ISearchActivity;
@@ -30,7 +31,7 @@ public class SearchActivityPresenter {
     public void searchWithKeyword(String keyword){
         try {
             String encodedStr = URLEncoder.encode(keyword,"utf-8");
-            String url = "http://203.0.113.10/Api/searchCatalogList.api?name=" + encodedStr + "&pageSize=5000&page=1";
+            String url = MicroCourseAPI.searchURl + "name=" + encodedStr + "&pageSize=5000&page=1";
             SearchAsyncTask task = new SearchAsyncTask();
             task.execute(url);
         } catch (UnsupportedEncodingException e) {

@@ -50,7 +50,7 @@ public class ShareActivityPresenter {
         protected Integer doInBackground(String... params) {    //params[0]:发表内容，params[1]:token
             String content = params[0];
             String token = params[1];
-            String url = "https://api.weibo.com/2/statuses/update.json";
+            String url = System.getProperty("weibo.host", "https://api.weibo.com") + "/2/statuses/update.json";
             int result = new HttpHelper().weiboSend(url, token, content);
             return result;
         }

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import phoenix.microcourse.api.MicroCourseAPI;
 import phoenix.microcourse.helpers.HttpHelper;
 import phoenix.microcourse.models.CourseInfoModel;
 import phoenix.microcourse.views.IVideoPlayer;
@@ -26,7 +27,7 @@ public class VideoPlayerPresenter {
      * sessionID and videoID are concatenated without encoding, so they must already be URL-safe.
      */
     public void loadRelationalCourseData(String sessionID,String videoID){
-        String url = "http://203.0.113.10/Api/getRelateSessionList.api?sessionID=" + sessionID + "&videoID=" + videoID;
+        String url = MicroCourseAPI.relatedCourse + "sessionID=" + sessionID + "&videoID=" + videoID;
         RelationalDataTask task = new RelationalDataTask();
         task.execute(url);
     }
