@@ -77,4 +77,19 @@ public class AllCourseActivityTest {
 		activity.onScrollStateChanged(activity.resultListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertFalse(activity.isDataLoading);
 	}
+
+	@Test
+	public void aPageLoadedForAChannelAddsOnlyThatChannelsCourses() throws Exception {
+		AllCourseActivity activity = openAllCourses(4);
+		StandInServer.waitFor(() -> activity.courseDatas.size() == 1000 && activity.secondTypeListView.getChildCount() == 2);
+		tap(activity.secondTypeListView, 1);
+		StandInServer.waitFor(() -> activity.courseDatas.size() == 499);
+
+		activity.resultListView.setSelection(124);
+		StandInServer.waitFor(() -> activity.totalLine == 125 && activity.firstVisibleLine + activity.visibleCount == 125);
+		activity.onScrollStateChanged(activity.resultListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		StandInServer.waitFor(() -> activity.courseDatas.size() == 500);
+		assertEquals("批量999", activity.courseDatas.get(499).getSessionName());
+		assertTrue(activity.isAllLoaded);
+	}
 }
