@@ -264,7 +264,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
 			@Override
 			public void onClick(View v) {
 				// Stores the current fields. After a related course is picked, these describe that
-				// course, apart from videoIntro.
+				// course.
 				FavourData favourData=new FavourData();
 				favourData.sessionID=sessionID;
 				favourData.videoID=videoID;
@@ -354,6 +354,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
             	videoUrl=relationalCourseList.get(position).getIPadHttpUrl();
             	videoTitle=relationalCourseList.get(position).getSessionName();
             	videoTitleView.setText(videoTitle);
+            	videoIntro=relationalCourseList.get(position).getSessionIntro();
+            	videoIntroView.setText(videoIntro);
             	sessionID=relationalCourseList.get(position).getSessionID();
             	videoID=relationalCourseList.get(position).getVideoID();
             	picUrl=relationalCourseList.get(position).getSessionImg160();

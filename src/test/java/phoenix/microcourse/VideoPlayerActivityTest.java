@@ -48,6 +48,7 @@ public class VideoPlayerActivityTest {
 
 		activity.relationalCourseListView.performItemClick(activity.relationalCourseListView.getChildAt(0), 0, 0);
 		assertEquals("唐诗鉴赏", activity.videoTitleView.getText().toString());
+		assertEquals("唐诗鉴赏：语言文学·古代文学的一节课。", activity.videoIntroView.getText().toString());
 		assertEquals("http://127.0.0.1/videos/v2.mp4", shadowOf(activity.videoView).getVideoURIString());
 		StandInServer.waitFor(() -> relatedCourse(0).equals("诗词入门"));
 
