@@ -362,6 +362,9 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				currentSecondTypeIndex=-1;
 				currentTag=0;
 				baseTypeAdapter.notifyDataSetChanged();
+				// Offline, only the base-type row was set up, so a tap only moves the highlight.
+				if(thirdTypeAdapter==null)
+					return;
 				_presenter.loadChannelDatasWithBaseTypeName(baseTypeNames.get(position));
 				// The third row is emptied at once rather than waiting for a result, so no catalog
 				// from the previous base type stays tappable.
@@ -703,13 +706,15 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 			
 			// The image URL is this fixed prefix followed by the course's getSessionImg160 value.
 			String imgUrl0=MicroCourseAPI.coursePicURL+courseDatas.get(position*4).getSessionImg160();
+			holder.url0=imgUrl0;
 			// The placeholder set above stays until an image arrives. A non-null return is applied
-			// immediately, and otherwise the callback sets the image when it is called.
+			// immediately, and otherwise the callback sets the image when it is called, unless the
+			// recycled row has since been bound to another image URL.
 			Drawable cacheImg0=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl0, "160", new ImageCallback() {
 				
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if(imageDrawable!=null)
+					if(imageDrawable!=null&&imageUrl.equals(holder.url0))
 						holder.img0.setImageDrawable(imageDrawable);
 					
 				}
@@ -730,11 +735,12 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				holder.name1.setText(courseDatas.get(position*4+1).getSessionName());
 				
 				String imgUrl1=MicroCourseAPI.coursePicURL+courseDatas.get(position*4+1).getSessionImg160();
+				holder.url1=imgUrl1;
 				Drawable cacheImg1=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl1, "160", new ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						if(imageDrawable!=null)
+						if(imageDrawable!=null&&imageUrl.equals(holder.url1))
 							holder.img1.setImageDrawable(imageDrawable);
 						
 					}
@@ -747,6 +753,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 			else {
 				
 				holder.img1.setImageDrawable(null);
+				holder.url1=null;
 				holder.name1.setText(null);
 				holder.img1.setOnClickListener(null);
 			}
@@ -759,11 +766,12 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				holder.name2.setText(courseDatas.get(position*4+2).getSessionName());
 				
 				String imgUrl2=MicroCourseAPI.coursePicURL+courseDatas.get(position*4+2).getSessionImg160();
+				holder.url2=imgUrl2;
 				Drawable cacheImg2=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl2, "160", new ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						if(imageDrawable!=null)
+						if(imageDrawable!=null&&imageUrl.equals(holder.url2))
 							holder.img2.setImageDrawable(imageDrawable);
 						
 					}
@@ -776,6 +784,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 			else {
 				
 				holder.img2.setImageDrawable(null);
+				holder.url2=null;
 				holder.name2.setText(null);
 				holder.img2.setOnClickListener(null);
 			}
@@ -788,11 +797,12 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				holder.name3.setText(courseDatas.get(position*4+3).getSessionName());
 				
 				String imgUrl3=MicroCourseAPI.coursePicURL+courseDatas.get(position*4+3).getSessionImg160();
+				holder.url3=imgUrl3;
 				Drawable cacheImg3=asyncImageLoader.loadDrawable(AllCourseActivity.this, imgUrl3, "160", new ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-						if(imageDrawable!=null)
+						if(imageDrawable!=null&&imageUrl.equals(holder.url3))
 							holder.img3.setImageDrawable(imageDrawable);
 						
 					}
@@ -805,6 +815,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 			else {
 				
 				holder.img3.setImageDrawable(null);
+				holder.url3=null;
 				holder.name3.setText(null);
 				holder.img3.setOnClickListener(null);
 			}

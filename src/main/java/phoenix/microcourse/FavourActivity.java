@@ -251,7 +251,7 @@ public class FavourActivity extends Activity{
 			holder.img0.setScaleType(ImageView.ScaleType.FIT_XY);
 			// The placeholder is shown first. If the loader returns a cached drawable, it replaces
 			// the placeholder straight away; otherwise the callback sets the image when loading
-			// finishes.
+			// finishes, if the slot is still bound to that URL.
 			holder.img0.setImageResource(R.drawable.loading);
 			if(_editable == 0){
 				holder.img0.setOnClickListener(imgClickListener0);
@@ -264,13 +264,14 @@ public class FavourActivity extends Activity{
 			holder.img0.setTag(position*4);
 			holder.name0.setText(favourDatas.get(position*4).videoTitle);
 			String URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4).picUrl;
+			holder.url0 = URL_str;
 			Drawable cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 					URL_str, "160", new AsyncImageLoader.ImageCallback(){
 
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							if(imageDrawable != null)
+							if(imageDrawable != null && imageUrl.equals(holder.url0))
 								holder.img0.setImageDrawable(imageDrawable);
 						}
 				
@@ -289,13 +290,14 @@ public class FavourActivity extends Activity{
 				holder.img1.setTag(position*4+1);
 				holder.name1.setText(favourDatas.get(position*4+1).videoTitle);
 				URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4+1).picUrl;
+				holder.url1 = URL_str;
 				cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 						URL_str, "160", new AsyncImageLoader.ImageCallback(){
 
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								if(imageDrawable != null)
+								if(imageDrawable != null && imageUrl.equals(holder.url1))
 									holder.img1.setImageDrawable(imageDrawable);
 							}
 					
@@ -308,6 +310,7 @@ public class FavourActivity extends Activity{
 				// listener are cleared so a short last row shows blanks that do nothing when
 				// tapped.
 				holder.img1.setImageDrawable(null);
+				holder.url1 = null;
 				holder.name1.setText(null);
 				holder.img1.setOnClickListener(null);
 			}
@@ -324,13 +327,14 @@ public class FavourActivity extends Activity{
 				holder.img2.setTag(position*4+2);
 				holder.name2.setText(favourDatas.get(position*4+2).videoTitle);
 				URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4+2).picUrl;
+				holder.url2 = URL_str;
 				cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 						URL_str, "160", new AsyncImageLoader.ImageCallback(){
 
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								if(imageDrawable != null)
+								if(imageDrawable != null && imageUrl.equals(holder.url2))
 									holder.img2.setImageDrawable(imageDrawable);
 							}
 					
@@ -339,6 +343,7 @@ public class FavourActivity extends Activity{
 					holder.img2.setImageDrawable(cachedImage);
 			}else{
 				holder.img2.setImageDrawable(null);
+				holder.url2 = null;
 				holder.name2.setText(null);
 				holder.img2.setOnClickListener(null);
 			}
@@ -354,13 +359,14 @@ public class FavourActivity extends Activity{
 				holder.img3.setTag(position*4+3);
 				holder.name3.setText(favourDatas.get(position*4+3).videoTitle);
 				URL_str = MicroCourseAPI.coursePicURL+favourDatas.get(position*4+3).picUrl;
+				holder.url3 = URL_str;
 				cachedImage = asyncImageLoader.loadDrawable(FavourActivity.this,
 						URL_str, "160", new AsyncImageLoader.ImageCallback(){
 
 							@Override
 							public void imageLoaded(Drawable imageDrawable,
 									String imageUrl) {
-								if(imageDrawable != null)
+								if(imageDrawable != null && imageUrl.equals(holder.url3))
 									holder.img3.setImageDrawable(imageDrawable);
 							}
 					
@@ -370,6 +376,7 @@ public class FavourActivity extends Activity{
 				
 			}else{
 				holder.img3.setImageDrawable(null);
+				holder.url3 = null;
 				holder.name3.setText(null);
 				holder.img3.setOnClickListener(null);
 			}

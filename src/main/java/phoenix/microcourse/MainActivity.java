@@ -400,6 +400,7 @@ public class MainActivity extends Activity implements IMainActivity {
             mContext = context;
             typedArray = obtainStyledAttributes(R.styleable.Gallery);
             galleryItemBackground = typedArray.getResourceId(0, 0);
+            typedArray.recycle();
 
             asyncImageLoader = new AsyncImageLoader();
             // The recommended block is startIndexs[0] up to startIndexs[1]. It must hold at least

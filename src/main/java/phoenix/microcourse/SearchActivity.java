@@ -285,12 +285,13 @@ public class SearchActivity extends Activity implements ISearchActivity {
             // The image path from the model is appended to a fixed base, and "160" matches the 160
             // image field used.
             String imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4).getSessionImg160();
+            holder.url0 = imgUrl;
             Drawable cacheImage0 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 
                     // A null drawable from a failed load leaves the loading placeholder in place.
-                    if (imageDrawable != null) {
+                    if (imageDrawable != null && imageUrl.equals(holder.url0)) {
                         holder.img0.setImageDrawable(imageDrawable);
                     }
 
@@ -309,11 +310,12 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 holder.img1.setTag(position * 4 + 1);
                 holder.name1.setText(searchResults.get(position * 4 + 1).getSessionName());
                 imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4 + 1).getSessionImg160();
+                holder.url1 = imgUrl;
                 Drawable cacheImage1 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 
-                        if (imageDrawable != null) {
+                        if (imageDrawable != null && imageUrl.equals(holder.url1)) {
                             holder.img1.setImageDrawable(imageDrawable);
                         }
 
@@ -327,6 +329,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 // Unused slots in the last row are blanked and made unclickable. Otherwise a
                 // recycled row would keep showing, and opening, a course from an earlier result.
                 holder.img1.setImageDrawable(null);
+                holder.url1 = null;
                 holder.name1.setText(null);
                 holder.img1.setOnClickListener(null);
             }
@@ -338,11 +341,12 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 holder.img2.setTag(position * 4 + 2);
                 holder.name2.setText(searchResults.get(position * 4 + 2).getSessionName());
                 imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4 + 2).getSessionImg160();
+                holder.url2 = imgUrl;
                 Drawable cacheImage2 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 
-                        if (imageDrawable != null) {
+                        if (imageDrawable != null && imageUrl.equals(holder.url2)) {
                             holder.img2.setImageDrawable(imageDrawable);
                         }
 
@@ -354,6 +358,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
 
             } else {
                 holder.img2.setImageDrawable(null);
+                holder.url2 = null;
                 holder.name2.setText(null);
                 holder.img2.setOnClickListener(null);
             }
@@ -365,11 +370,12 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 holder.img3.setTag(position * 4 + 3);
                 holder.name3.setText(searchResults.get(position * 4 + 3).getSessionName());
                 imgUrl = MicroCourseAPI.coursePicURL + searchResults.get(position * 4 + 3).getSessionImg160();
+                holder.url3 = imgUrl;
                 Drawable cacheImage3 = asyncImageLoader.loadDrawable(SearchActivity.this, imgUrl, "160", new ImageCallback() {
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 
-                        if (imageDrawable != null) {
+                        if (imageDrawable != null && imageUrl.equals(holder.url3)) {
                             holder.img3.setImageDrawable(imageDrawable);
                         }
 
@@ -381,6 +387,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
 
             } else {
                 holder.img3.setImageDrawable(null);
+                holder.url3 = null;
                 holder.name3.setText(null);
                 holder.img3.setOnClickListener(null);
             }

@@ -291,8 +291,8 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
 	 */
 	private void refreshVideoPlayer(){
         if(hasInternet(this)){
-        	// The dialog is modal and closes only in onPrepared or the catch below, so every path
-        	// that shows it must dismiss it.
+        	// The dialog is modal and closes only in onPrepared, onError or the catch below, so
+        	// every path that shows it must dismiss it.
         	final ProgressDialog mDialog=ProgressDialog.show(this, "", "努力加载中...", true);
         	try {
             	videoView.setVideoURI(Uri.parse(videoUrl));
@@ -305,6 +305,16 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
     					// Playback starts only once the media is prepared. Calling start earlier
     					// would have nothing loaded yet.
     					videoView.start();
+    				}
+    			});
+    	        // A stream that fails to prepare closes the dialog too; returning false keeps the
+    	        // player's own error message.
+    	        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+    				
+    				@Override
+    				public boolean onError(MediaPlayer mp, int what, int extra) {
+    					mDialog.dismiss();
+    					return false;
     				}
     			});
     		} catch (Exception e) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.Button;
 
@@ -12,11 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.devsmart.android.ui.HorizontalListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import phoenix.microcourse.models.CourseInfoModel;
+import phoenix.microcourse.presenters.AllCourseActivityPresenter;
+import phoenix.microcourse.views.IAllCourseActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllCourseActivityTest {
@@ -91,5 +100,60 @@ public class AllCourseActivityTest {
 		StandInServer.waitFor(() -> activity.courseDatas.size() == 500);
 		assertEquals("批量999", activity.courseDatas.get(499).getSessionName());
 		assertTrue(activity.isAllLoaded);
+	}
+
+	@Test
+	public void aCatalogNameThatAnotherChannelSharesFiltersTheChosenChannel() throws Exception {
+		AllCourseActivity activity = openAllCourses(4);
+		StandInServer.waitFor(() -> activity.courseDatas.size() == 1000 && activity.secondTypeListView.getChildCount() == 2);
+		tap(activity.secondTypeListView, 1);
+		StandInServer.waitFor(() -> activity.courseDatas.size() == 499 && activity.thirdTypeListView.getChildCount() == 2);
+		tap(activity.thirdTypeListView, 0);
+		StandInServer.waitFor(() -> activity.courseDatas.size() == 250);
+		assertEquals("910", activity.courseDatas.get(0).getVideoCatalogID());
+	}
+
+	@Test
+	public void twoCourseLoadsInARowEachAnswerWithTheirOwnTag() throws Exception {
+		StandInServer.start();
+		ArrayList<String> answers = new ArrayList<>();
+		AllCourseActivityPresenter presenter = new AllCourseActivityPresenter(new IAllCourseActivity() {
+			public void allCourseDataDidLoad(ArrayList<CourseInfoModel> list, boolean all) { answers.add("BaseType"); }
+			public void secondTypeDataDidLoad(ArrayList<CourseInfoModel> list, boolean all) { answers.add("SecondType"); }
+			public void thirdTypeDataDidLoad(ArrayList<CourseInfoModel> list, boolean all) { answers.add("ThirdType"); }
+			public void thirdTypeNameDidLoad(ArrayList<String> names) {}
+			public void secondTypeNameDidLoad(ArrayList<String> names) {}
+		});
+		presenter.loadChannelDatasWithBaseTypeName("语言文学");
+		presenter.firstSiftCourseDataWithSubChannelName("现代文学");
+		StandInServer.waitFor(() -> answers.size() == 1);
+		presenter.loadCourseDatasWithChannelIDAndTag("1", "BaseType");
+		presenter.loadCourseDatasWithChannelIDAndTag("1", "SecondType");
+		StandInServer.waitFor(() -> answers.size() == 3);
+		assertEquals(Arrays.asList("SecondType", "BaseType", "SecondType"), answers);
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsOwnCourseImages() throws Exception {
+		AllCourseActivity activity = openAllCourses(0);
+		StandInServer.waitFor(() -> activity.courseDatas.size() == 8);
+		ArrayList<CourseInfoModel> courses = activity.courseDatas;
+		tap(activity.baseTypeListView, 1);
+		StandInServer.waitFor(() -> activity.courseDatas != courses && activity.courseDatas.size() == 8);
+		// Rows 0 and 1 show the first type's image, rows 2 and 3 the second's.
+		courses.addAll(activity.courseDatas);
+		activity.courseDatas = courses;
+		StandInServer.assertLateImagesSkipARecycledRow(activity.new ResultAdapter(), activity.resultListView, 0, 2);
+	}
+
+	@Test
+	public void offlineABaseTypeTapOnlyMovesTheHighlight() throws Exception {
+		Intent intent = openAllCourses(0).getIntent();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AllCourseActivity activity = Robolectric.buildActivity(AllCourseActivity.class, intent).setup().get();
+		StandInServer.waitFor(() -> activity.baseTypeListView.getChildCount() == 5);
+		tap(activity.baseTypeListView, 1);
+		assertEquals(1, activity.currentBaseTypeIndex);
 	}
 }

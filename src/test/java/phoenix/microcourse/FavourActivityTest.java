@@ -27,10 +27,11 @@ public class FavourActivityTest {
 		StandInServer.start();
 		DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
 		for (int i = 1; i <= 5; i++) {
-			db.add(new FavourData("s" + i, "v" + i, "intro" + i, "课程" + i, "/1.png", "http://127.0.0.1/videos/v" + i + ".mp4"));
+			db.add(new FavourData("s" + i, "v" + i, "intro" + i, "课程" + i, i == 5 ? "/2.png" : "/1.png", "http://127.0.0.1/videos/v" + i + ".mp4"));
 		}
 		FavourActivity activity = Robolectric.buildActivity(FavourActivity.class).setup().get();
 		StandInServer.waitFor(() -> activity.listView.getChildCount() == 2);
+		StandInServer.assertLateImagesSkipARecycledRow(activity.new FavourDataAdapter(), activity.listView, 0, 1);
 
 		View firstRow = activity.listView.getChildAt(0);
 		firstRow.findViewById(R.id.courseImg2).performClick();
@@ -51,5 +52,14 @@ public class FavourActivityTest {
 		assertEquals(4, activity.favourDatas.size());
 		assertEquals("课程3", ((TextView) activity.listView.getChildAt(0).findViewById(R.id.courseName1)).getText().toString());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFavouriteWithoutASessionIdIsRemovedToo() {
+		DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
+		FavourData course = new FavourData(null, "v9", "intro9", "课程9", "/1.png", "http://127.0.0.1/videos/v9.mp4");
+		db.add(course);
+		db.delete(course);
+		assertEquals(0, db.quertAll().size());
 	}
 }

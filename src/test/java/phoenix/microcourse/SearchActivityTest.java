@@ -34,6 +34,7 @@ public class SearchActivityTest {
 		assertEquals("盲文入门", ((TextView) lastRow.findViewById(R.id.courseName2)).getText().toString());
 		assertEquals("", ((TextView) lastRow.findViewById(R.id.courseName3)).getText().toString());
 		assertFalse(lastRow.findViewById(R.id.courseImg3).hasOnClickListeners());
+		StandInServer.assertLateImagesSkipARecycledRow(activity.new ResultAdapter(), activity.resultListView, 0, 1);
 
 		lastRow.findViewById(R.id.courseImg1).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();

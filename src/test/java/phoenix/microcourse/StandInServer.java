@@ -1,9 +1,15 @@
 package phoenix.microcourse;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -14,13 +20,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import courseserver.CourseServer;
 
 /**
  * Starts the course server stand-in once, on 127.0.0.1, with the shipped catalogue plus a type of
- * 1001 courses (one full page of 1000 and a short one), and points the app at it.
+ * 1001 courses (one full page of 1000 and a short one) whose two channels have catalogs of the
+ * same names, and points the app at it.
  */
 final class StandInServer {
 
@@ -45,7 +53,7 @@ final class StandInServer {
 						courses.add(course);
 					}
 					JsonObject catalog = new JsonObject();
-					catalog.addProperty("catalogName", "批量目录" + c + k);
+					catalog.addProperty("catalogName", "批量目录" + k);
 					catalog.addProperty("catalogID", "9" + c + k);
 					catalog.add("courses", courses);
 					catalogs.add(catalog);
@@ -82,5 +90,28 @@ final class StandInServer {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		} while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Runs the main looper until every image load has ended and handed its image over. */
+	static void waitForImages() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Binds a row of a fresh course-grid adapter to row first and, before its images arrive,
+	 * rebinds it to row second, whose images are loaded already and are others than first's: the
+	 * row must end with second's images, as a row bound to second afterwards shows them.
+	 */
+	static void assertLateImagesSkipARecycledRow(BaseAdapter adapter, ViewGroup parent, int first, int second) throws InterruptedException {
+		adapter.getView(second, null, parent);
+		waitForImages();
+		View recycled = adapter.getView(second, adapter.getView(first, null, parent), parent);
+		waitForImages();
+		View expected = adapter.getView(second, null, parent);
+		for (int id : new int[] {R.id.courseImg0, R.id.courseImg1, R.id.courseImg2, R.id.courseImg3}) {
+			assertSame(((ImageView) expected.findViewById(id)).getDrawable(), ((ImageView) recycled.findViewById(id)).getDrawable());
+		}
 	}
 }

@@ -1,10 +1,13 @@
 package phoenix.microcourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import phoenix.microcourse.helpers.DatabaseManager;
@@ -66,5 +70,13 @@ public class VideoPlayerActivityTest {
 		assertEquals(1, db.quertAll().size());
 		assertEquals("诗词入门", db.quertAll().get(0).videoTitle);
 		assertEquals("/1.png", db.quertAll().get(0).picUrl);
+	}
+
+	@Test
+	public void aStreamThatFailsToPrepareClosesTheLoadingDialog() {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		shadowOf(activity.videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(loading.isShowing());
 	}
 }

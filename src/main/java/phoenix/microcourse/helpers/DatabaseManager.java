@@ -39,10 +39,15 @@ public class DatabaseManager {
 			db.execSQL("INSERT INTO favourVideo VALUES(?,?,?,?,?,?)",
 					new Object[]{favourData.sessionID,favourData.videoID,favourData.introString,favourData.videoTitle, favourData.picUrl, favourData.videoUrl});
 		}
+		c.close();
 	}
 	
 	public void delete(FavourData favourData){
-		db.delete("favourVideo", "SESSIONID = ?", new String[]{favourData.sessionID});
+		// 绑定参数不接受null，null的ID删除SESSIONID为空的记录
+		if(favourData.sessionID == null)
+			db.delete("favourVideo", "SESSIONID IS NULL", null);
+		else
+			db.delete("favourVideo", "SESSIONID = ?", new String[]{favourData.sessionID});
 	}
 	
 	/**

@@ -59,6 +59,8 @@ public class HttpHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// Each call makes its own client, so it is shut down here with its connections.
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -77,10 +79,10 @@ public class HttpHelper {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("access_token", token));
 		params.add(new BasicNameValuePair("status", content));
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpEntity httpentity = new UrlEncodedFormEntity(params, "utf-8");
 			httpRequest.setEntity(httpentity);
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// Reads the body to consume the response; its content is ignored.
@@ -96,6 +98,9 @@ public class HttpHelper {
 		} catch (IOException e) {
 			tag = -1;
 			e.printStackTrace();
+		} finally {
+			// Shutting the client down also releases a connection whose body was not read.
+			httpclient.getConnectionManager().shutdown();
 		}
 		return tag;
 	}

@@ -4,7 +4,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Holds four name and image pairs, numbered 0 to 3.
+ * Holds four name and image pairs, numbered 0 to 3, with the image URL each slot is bound to, so
+ * that an image arriving for a slot's earlier binding is not shown.
  */
 public class ViewHolder {
 	public TextView name0;
@@ -15,4 +16,8 @@ public class ViewHolder {
 	public ImageView img2;
 	public TextView name3;
 	public ImageView img3;
+	public String url0;
+	public String url1;
+	public String url2;
+	public String url3;
 }

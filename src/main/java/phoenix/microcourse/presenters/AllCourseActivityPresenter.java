@@ -243,6 +243,9 @@ public class AllCourseActivityPresenter {
     }
 
     class CourseDataLoadingTask extends AsyncTask<String,Integer,ArrayList<CourseInfoModel>>{
+        // The tag is taken when the task is made, so a later load with another tag leaves it.
+        String downloadTag = AllCourseActivityPresenter.this.downloadTag;
+
         @Override
         protected ArrayList<CourseInfoModel> doInBackground(String... params)
         {
@@ -280,6 +283,9 @@ public class AllCourseActivityPresenter {
                 if(tempDatas.size() < 1000){
                     isAllDataLoaded = true;
                 }
+            }else{
+                // An empty page, after a full one of exactly 1000, is past the end too.
+                isAllDataLoaded = true;
             }
 
             Log.e("courseDataSize","size is " + courseDatas.size());
@@ -350,8 +356,14 @@ public class AllCourseActivityPresenter {
             String catalogName = params[0];
 
             // The search runs over firstSiftCourseDatas only, so it depends on an earlier first
-            // sift.
-            Integer index = allCatalogNames.indexOf(catalogName);
+            // sift. The name is looked up among the current channel's catalogs, the ones the third
+            // row lists, since other channels may have a catalog of the same name.
+            String subName = allSubNames.get(currentSecondIndex);
+            Integer start = thirdTypeStartIndexs.get(subName);
+            Integer index = allCatalogNames.subList(start, thirdTypeEndIndexs.get(subName)).indexOf(catalogName);
+            if(index >= 0){
+                index += start;
+            }
             currentThirdIndex = index;
             if(index >= 0){
                 String catalogID = allCatalogIDs.get(index);
