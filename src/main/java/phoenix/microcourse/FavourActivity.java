@@ -74,7 +74,7 @@ public class FavourActivity extends Activity{
 		
 		// The list is loaded once here. Later removals change both the database and this list,
 		// which keeps the two in step for as long as the activity is open.
-		favourDatas = dbMgr.quertAll();
+		favourDatas = dbMgr.queryAll();
 		
 		init(); //初始化View
 	}

@@ -80,7 +80,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
         
 		setContentView(R.layout.activity_videoplayer);
 		
-		// fontSize must be set before resizeCompenents and initButtonActions, which size text as
+		// fontSize must be set before resizeComponents and initButtonActions, which size text as
 		// fontSize plus an offset.
 		fontSize=DensityUtil.adjustFontSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight);
 		// Small-height screens over 6.5 inches get 8. The next chain needs under 6.5 inches, so it
@@ -98,13 +98,13 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
 		
 		dbMgr=new DatabaseManager(this);
 		
-		// getData must come first, because resizeCompenents shows videoIntro and
+		// getData must come first, because resizeComponents shows videoIntro and
 		// refreshVideoPlayer plays videoUrl.
 		getData();
 
         // This assigns videoTitleView, which initButtonActions writes to, so the order of these
         // two calls matters.
-        resizeCompenents();
+        resizeComponents();
         
         videoView = (VideoView)findViewById(R.id.videoView);
         MediaController controller=new MediaController(this);
@@ -123,11 +123,11 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
         
         refreshVideoPlayer();
         
-        // The presenter must exist before initRetionalCourse, which asks it to load the related
+        // The presenter must exist before initRelationalCourse, which asks it to load the related
         // courses.
         _presenter=new VideoPlayerPresenter(this);
         
-        initRetionalCourse();
+        initRelationalCourse();
 	}
 	
 	@Override
@@ -169,7 +169,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
 		picUrl=data.getString("sessionImage");
 	}
 
-	private void resizeCompenents(){
+	private void resizeComponents(){
 		
         LinearLayout layout = (LinearLayout)findViewById(R.id.player_part);
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) layout.getLayoutParams();
@@ -337,14 +337,14 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
         }
 	}
 	
-	private void initRetionalCourse(){
+	private void initRelationalCourse(){
         TextView reTitleView=(TextView) findViewById(R.id.player_reTitle);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params1.setMargins((int)(ScreenHelper.screenWidth*0.016f+0.5f), (int)(ScreenHelper.screenHeight*0.013f+0.5f), 0, (int)(ScreenHelper.screenHeight*0.013f+0.5f));
         reTitleView.setLayoutParams(params1);
         reTitleView.setTextSize(fontSize+2);
         
-        // The result comes back through relationCourseListDidload, which replaces
+        // The result comes back through relationCourseListDidLoad, which replaces
         // relationalCourseList and refreshes the adapter.
         _presenter.loadRelationalCourseData(sessionID,videoID);
         
@@ -380,7 +380,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
 
 		@Override
 		public int getCount() {
-			// Reads the field each time, so a list swapped in by relationCourseListDidload is
+			// Reads the field each time, so a list swapped in by relationCourseListDidLoad is
 			// picked up after notifyDataSetChanged.
 			return relationalCourseList.size();
 		}
@@ -416,7 +416,7 @@ public class VideoPlayerActivity extends Activity implements IVideoPlayer {
 	}
 
 	@Override
-	public void relationCourseListDidload(ArrayList<CourseInfoModel> _relationalCourseList) {
+	public void relationCourseListDidLoad(ArrayList<CourseInfoModel> _relationalCourseList) {
 		// The list reference is replaced rather than copied into, and the adapter is then told to
 		// redraw.
 		this.relationalCourseList=_relationalCourseList;

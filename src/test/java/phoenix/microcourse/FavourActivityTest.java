@@ -48,7 +48,7 @@ public class FavourActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		StandInServer.waitFor(() -> activity.listView.getChildCount() == 1);
 
-		assertEquals(4, db.quertAll().size());
+		assertEquals(4, db.queryAll().size());
 		assertEquals(4, activity.favourDatas.size());
 		assertEquals("课程3", ((TextView) activity.listView.getChildAt(0).findViewById(R.id.courseName1)).getText().toString());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -60,6 +60,6 @@ public class FavourActivityTest {
 		FavourData course = new FavourData(null, "v9", "intro9", "课程9", "/1.png", "http://127.0.0.1/videos/v9.mp4");
 		db.add(course);
 		db.delete(course);
-		assertEquals(0, db.quertAll().size());
+		assertEquals(0, db.queryAll().size());
 	}
 }

@@ -67,9 +67,9 @@ public class VideoPlayerActivityTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
 		DatabaseManager db = new DatabaseManager(activity);
-		assertEquals(1, db.quertAll().size());
-		assertEquals("诗词入门", db.quertAll().get(0).videoTitle);
-		assertEquals("/1.png", db.quertAll().get(0).picUrl);
+		assertEquals(1, db.queryAll().size());
+		assertEquals("诗词入门", db.queryAll().get(0).videoTitle);
+		assertEquals("/1.png", db.queryAll().get(0).picUrl);
 	}
 
 	@Test

@@ -24,5 +24,5 @@ public class MicroCourseAPI {
 	public static final String typeDetail = host + "/Api/getChannel.api?name=";
 	public static final String topCoursePicURL = host + "/assets/images/icon/top";
 	public static final String relatedCourse = host + "/Api/getRelateSessionList.api?";
-	public static final String searchURl = host + "/Api/searchCatalogList.api?";
+	public static final String searchURL = host + "/Api/searchCatalogList.api?";
 }

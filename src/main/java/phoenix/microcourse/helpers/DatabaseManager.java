@@ -54,7 +54,7 @@ public class DatabaseManager {
 	 * Columns are read by name, so column order does not matter here. An empty table yields an
 	 * empty list.
 	 */
-	public ArrayList<FavourData> quertAll(){
+	public ArrayList<FavourData> queryAll(){
 		Cursor c = db.rawQuery("SELECT * FROM favourVideo", null);
 		ArrayList<FavourData> list = new ArrayList<FavourData>();
 		while (c.moveToNext()){

@@ -46,11 +46,7 @@ public class CourseInfoModel {
 	public String getSessionImg160() {
 		return sessionImg160;
 	}
-	/**
-	 * The setter name uses a lowercase "i", unlike getSessionImg160; callers must use this exact
-	 * name.
-	 */
-	public void setSessionimg160(String data) {
+	public void setSessionImg160(String data) {
 		sessionImg160 = data;
 	}
 	public String getSessionIntro() {
@@ -62,10 +58,7 @@ public class CourseInfoModel {
 	public String getSubchannelID() {
 		return subchannelID;
 	}
-	/**
-	 * The setter uses a capital "C" in SubChannelID while the getter does not.
-	 */
-	public void setSubChannelID(String data) {
+	public void setSubchannelID(String data) {
 		subchannelID = data;
 	}
 	public String getVideoCatalogID() {

@@ -20,7 +20,7 @@ public class MainActivityPresenter {
 
     IMainActivity _view;
     ArrayList<MainActivityModel> mainPageList;
-    ArrayList<Integer> typeStartIndexS;
+    ArrayList<Integer> typeStartIndexs;
 
     public MainActivityPresenter(IMainActivity view){
         _view = view;    //采用多态绑定该view
@@ -68,7 +68,7 @@ public class MainActivityPresenter {
 
         protected void onPostExecute(ArrayList<Integer> result){    //在doInBackground之后工作
 
-            typeStartIndexS = result;
+            typeStartIndexs = result;
             _view.manageMainPageData(mainPageList, result);
         }
     }

@@ -31,7 +31,7 @@ public class SearchActivityPresenter {
     public void searchWithKeyword(String keyword){
         try {
             String encodedStr = URLEncoder.encode(keyword,"utf-8");
-            String url = MicroCourseAPI.searchURl + "name=" + encodedStr + "&pageSize=5000&page=1";
+            String url = MicroCourseAPI.searchURL + "name=" + encodedStr + "&pageSize=5000&page=1";
             SearchAsyncTask task = new SearchAsyncTask();
             task.execute(url);
         } catch (UnsupportedEncodingException e) {

@@ -46,7 +46,7 @@ public class VideoPlayerPresenter {
         protected void onPostExecute(ArrayList<CourseInfoModel> result) {
             // Each finished task replaces the stored list, and the view receives that same list.
             relationalCourseList = result;
-            _view.relationCourseListDidload(relationalCourseList);
+            _view.relationCourseListDidLoad(relationalCourseList);
         }
     }
 }

@@ -8,5 +8,5 @@ import phoenix.microcourse.models.CourseInfoModel;
  * View callback receiving relationInfoList, a list of CourseInfoModel entries.
  */
 public interface IVideoPlayer {
-	void relationCourseListDidload(ArrayList<CourseInfoModel> relationInfoList);
+	void relationCourseListDidLoad(ArrayList<CourseInfoModel> relationInfoList);
 }
