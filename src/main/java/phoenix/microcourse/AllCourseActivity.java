@@ -79,7 +79,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 		// A window feature must be requested before setContentView, or Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		(this).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.allcourse_layout);
 		fontSize=DensityUtil.adjustFontSize(ScreenHelper.screenWidth, ScreenHelper.screenHeight);
@@ -625,7 +625,7 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				convertView=LayoutInflater.from(AllCourseActivity.this).inflate(R.layout.courselist_item, null);
 				holder=new ViewHolder();
 				LinearLayout.LayoutParams params0=new LinearLayout.LayoutParams((int)(ScreenHelper.screenWidth*0.211f+0.5f), (int)(ScreenHelper.screenHeight*0.293f+0.5f));
-				params0.setMargins((int)(ScreenHelper.screenWidth*0.023f*1+0.5f), 0, 0, 0);
+				params0.setMargins((int)(ScreenHelper.screenWidth*0.023f+0.5f), 0, 0, 0);
 				LinearLayout layout0=(LinearLayout)convertView.findViewById(R.id.layout0);
 				layout0.setLayoutParams(params0);
 				LinearLayout layout1=(LinearLayout)convertView.findViewById(R.id.layout1);
@@ -637,10 +637,10 @@ public class AllCourseActivity extends Activity implements IAllCourseActivity,On
 				
 				
 				LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams((int)(ScreenHelper.screenWidth*0.211f+0.5f), (int)(ScreenHelper.screenHeight*0.199f+0.5f));
-				params1.setMargins((int)(ScreenHelper.screenWidth*0.0039f*1+0.5f), (int)(ScreenHelper.screenHeight*0.013f*1+0.5f), 0, 0);
+				params1.setMargins((int)(ScreenHelper.screenWidth*0.0039f+0.5f), (int)(ScreenHelper.screenHeight*0.013f+0.5f), 0, 0);
 				
 				LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams((int)(ScreenHelper.screenWidth*0.117f+0.5f), (int)(ScreenHelper.screenHeight*0.080f+0.5f));
-				params2.setMargins((int)(ScreenHelper.screenWidth*0.0039f*1+0.5f), (int)(ScreenHelper.screenHeight*0.013f*1+0.5f), 0, 0);
+				params2.setMargins((int)(ScreenHelper.screenWidth*0.0039f+0.5f), (int)(ScreenHelper.screenHeight*0.013f+0.5f), 0, 0);
 				
 				holder.img0=(ImageView)convertView.findViewById(R.id.courseImg0);
 				holder.img0.setLayoutParams(params1);

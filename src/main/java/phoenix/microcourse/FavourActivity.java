@@ -85,7 +85,7 @@ public class FavourActivity extends Activity{
 		
 		RelativeLayout rlayout = (RelativeLayout)findViewById(R.id.favour_topbar);
 		// The top bar is 6% of the screen height, for example 43 px on a 720 px high screen.
-		rlayout.getLayoutParams().height = (int)((float)ScreenHelper.screenHeight * 0.06f);
+		rlayout.getLayoutParams().height = (int)(ScreenHelper.screenHeight * 0.06f);
 		rlayout.invalidate();
 		
 		textView = (TextView)findViewById(R.id.favour_tv);
@@ -95,7 +95,7 @@ public class FavourActivity extends Activity{
 		// Sizes are fractions of the screen, and adding 0.5 rounds to the nearest pixel. On a 1280
 		// px wide screen this is 400 px, and the back button is 1280 × 0.047 + 0.5 = 60.66,
 		// truncated to 60 px.
-		layoutParams.width = (int)((float)ScreenHelper.screenWidth * 0.3125f + 0.5f);
+		layoutParams.width = (int)(ScreenHelper.screenWidth * 0.3125f + 0.5f);
 		layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 		textView.setLayoutParams(layoutParams);
 		textView.setTextSize(fontSize + 3);
@@ -110,11 +110,11 @@ public class FavourActivity extends Activity{
 		});
 		//math the params
 		layoutParams = (RelativeLayout.LayoutParams)btn_back.getLayoutParams();
-		layoutParams.width = (int)((float)ScreenHelper.screenWidth * 0.047f + 0.5f);
-		layoutParams.height = (int)((float)ScreenHelper.screenHeight * 0.047f + 0.5f);
+		layoutParams.width = (int)(ScreenHelper.screenWidth * 0.047f + 0.5f);
+		layoutParams.height = (int)(ScreenHelper.screenHeight * 0.047f + 0.5f);
 		
-		layoutParams.leftMargin = (int)((float)ScreenHelper.screenWidth * 0.0078f + 0.5f);
-		layoutParams.topMargin = (int)((float)ScreenHelper.screenHeight * 0.007f + 0.5f);
+		layoutParams.leftMargin = (int)(ScreenHelper.screenWidth * 0.0078f + 0.5f);
+		layoutParams.topMargin = (int)(ScreenHelper.screenHeight * 0.007f + 0.5f);
 		btn_back.setLayoutParams(layoutParams);
 		btn_back.setTextSize(fontSize);
 		
@@ -143,8 +143,8 @@ public class FavourActivity extends Activity{
 		});
 		//math params
 		ViewGroup.LayoutParams params = btn_edit.getLayoutParams();
-		params.height = (int)((float)ScreenHelper.screenHeight * 0.047f + 0.5f);
-		params.width = (int)((float)ScreenHelper.screenWidth * 0.06f + 0.5f);
+		params.height = (int)(ScreenHelper.screenHeight * 0.047f + 0.5f);
+		params.width = (int)(ScreenHelper.screenWidth * 0.06f + 0.5f);
 		btn_edit.setLayoutParams(params);
 
 		
@@ -153,7 +153,7 @@ public class FavourActivity extends Activity{
 		LinearLayout.LayoutParams layoutParams2=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 		// The list keeps margins on the left, top and right, but none at the bottom.
-		layoutParams2.setMargins((int)((float)ScreenHelper.screenWidth * 0.016f + 0.5f), (int)((float)ScreenHelper.screenHeight * 0.027f + 0.5f), (int)((float)ScreenHelper.screenWidth * 0.016f + 0.5f), 0);
+		layoutParams2.setMargins((int)(ScreenHelper.screenWidth * 0.016f + 0.5f), (int)(ScreenHelper.screenHeight * 0.027f + 0.5f), (int)(ScreenHelper.screenWidth * 0.016f + 0.5f), 0);
 		listView.setLayoutParams(layoutParams2);
 		
 		adapter = new FavourDataAdapter();
@@ -195,8 +195,8 @@ public class FavourActivity extends Activity{
 				convertView = LayoutInflater.from(FavourActivity.this).inflate(R.layout.courselist_item, null);
 				holder = new ViewHolder();
 				//math the params
-				p = new LinearLayout.LayoutParams((int)((float)ScreenHelper.screenWidth * 0.211f + 0.5f),(int)((float)ScreenHelper.screenHeight * 0.293f  + 0.5f));
-				p.setMargins((int)((float)ScreenHelper.screenWidth * 0.023f + 0.5f), 0, 0, 0);
+				p = new LinearLayout.LayoutParams((int)(ScreenHelper.screenWidth * 0.211f + 0.5f),(int)(ScreenHelper.screenHeight * 0.293f  + 0.5f));
+				p.setMargins((int)(ScreenHelper.screenWidth * 0.023f + 0.5f), 0, 0, 0);
 				LinearLayout layout = (LinearLayout)convertView.findViewById(R.id.layout0);
 				layout.setLayoutParams(p);
 				layout = (LinearLayout) convertView.findViewById(R.id.layout1);
@@ -207,11 +207,11 @@ public class FavourActivity extends Activity{
 				layout.setLayoutParams(p);
 				
 				//ImageView
-				params =new LinearLayout.LayoutParams((int)((float)ScreenHelper.screenWidth * 0.211f + 0.5f),(int)((float)ScreenHelper.screenHeight * 0.199f  + 0.5f));
-				params.setMargins((int)((float)ScreenHelper.screenWidth * 0.0039f + 0.5f), (int)((float)ScreenHelper.screenHeight * 0.013f + 0.5f), 0, 0);
+				params =new LinearLayout.LayoutParams((int)(ScreenHelper.screenWidth * 0.211f + 0.5f),(int)(ScreenHelper.screenHeight * 0.199f  + 0.5f));
+				params.setMargins((int)(ScreenHelper.screenWidth * 0.0039f + 0.5f), (int)(ScreenHelper.screenHeight * 0.013f + 0.5f), 0, 0);
 				//TextView
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)((float)ScreenHelper.screenWidth * 0.117f  + 0.5f), (int)((float)ScreenHelper.screenHeight * 0.08f + 0.5f));
-				layoutParams.setMargins((int)((float)ScreenHelper.screenWidth * 0.0039f + 0.5f), (int)((float)ScreenHelper.screenHeight * 0.013f + 0.5f), 0, 0);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(ScreenHelper.screenWidth * 0.117f  + 0.5f), (int)(ScreenHelper.screenHeight * 0.08f + 0.5f));
+				layoutParams.setMargins((int)(ScreenHelper.screenWidth * 0.0039f + 0.5f), (int)(ScreenHelper.screenHeight * 0.013f + 0.5f), 0, 0);
 				
 				holder.img0 = (ImageView)convertView.findViewById(R.id.courseImg0);
 				holder.img0.setLayoutParams(params);

@@ -402,7 +402,7 @@ public class SearchActivity extends Activity implements ISearchActivity {
                 Bundle bundle = new Bundle();
                 // The tag was stored as an int and comes back boxed, so it is read through
                 // toString and parsed back to that index.
-                int index = Integer.parseInt(((ImageView) v).getTag().toString());
+                int index = Integer.parseInt(v.getTag().toString());
                 bundle.putString("videoTitle", searchResults.get(index).getSessionName());
                 bundle.putString("videoUrl", searchResults.get(index).getIPadHttpUrl());
                 bundle.putString("videoIntro", searchResults.get(index).getSessionIntro());

@@ -6,9 +6,7 @@ public class DensityUtil {
 	 * 12, raised to 13. For 1080x1920 it is 30.
 	 */
 	public static int adjustFontSize(int width, int height) {
-		int fontSize = 0;
-
-		fontSize = (int) (5.0F * (width <= height ? height : width) / 320.0F);
+		int fontSize = (int) (5.0F * (width <= height ? height : width) / 320.0F);
 		if (fontSize < 13) {
 			fontSize = 13;
 		}

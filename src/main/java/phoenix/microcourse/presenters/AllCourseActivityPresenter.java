@@ -176,9 +176,6 @@ public class AllCourseActivityPresenter {
                         TypeNames.add(subName);
 
                         //缓存三级分类
-                        catalogDatas = null;
-                        catalogDatas = new ArrayList<>();
-                        // The list from the model replaces the one just created.
                         catalogDatas = channelDatas.get(i).getCatalogList();
                         for (int j = 0; j < catalogDatas.size(); j++) {
                             allCatalogIDs.add(catalogDatas.get(j).getCatalogID());
@@ -257,8 +254,7 @@ public class AllCourseActivityPresenter {
 
             Type listType = new TypeToken<ArrayList<CourseInfoModel>>(){}.getType();    //解析数据同步方法
             Gson gson = new Gson();
-            ArrayList<CourseInfoModel> tempDatas = new ArrayList<>();
-            tempDatas = gson.fromJson(jsonData,listType);
+            ArrayList<CourseInfoModel> tempDatas = gson.fromJson(jsonData,listType);
 
             if(tempDatas.size() > 0){
                 for (int i = 0; i < tempDatas.size(); i++) {
