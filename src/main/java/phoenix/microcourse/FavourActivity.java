@@ -254,9 +254,9 @@ public class FavourActivity extends Activity{
 			// finishes, if the slot is still bound to that URL.
 			holder.img0.setImageResource(R.drawable.loading);
 			if(_editable == 0){
-				holder.img0.setOnClickListener(imgClickListener0);
+				holder.img0.setOnClickListener(playClickListener);
 			}else{
-				holder.img0.setOnClickListener(imgClickListener1);
+				holder.img0.setOnClickListener(removeClickListener);
 			}
 			// The tag holds the absolute index into favourDatas, not the row position. Both click
 			// listeners read it back, so it must be refreshed on every bind, including for
@@ -283,9 +283,9 @@ public class FavourActivity extends Activity{
 			if(position*4+1 < favourDatas.size()){
 				holder.img1.setImageResource(R.drawable.loading);
 				if(_editable == 0){ 
-					holder.img1.setOnClickListener(imgClickListener0);
+					holder.img1.setOnClickListener(playClickListener);
 				}else{
-					holder.img1.setOnClickListener(imgClickListener1);
+					holder.img1.setOnClickListener(removeClickListener);
 				}
 				holder.img1.setTag(position*4+1);
 				holder.name1.setText(favourDatas.get(position*4+1).videoTitle);
@@ -320,9 +320,9 @@ public class FavourActivity extends Activity{
 				holder.img2.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.img2.setImageResource(R.drawable.loading);
 				if(_editable == 0){
-					holder.img2.setOnClickListener(imgClickListener0);
+					holder.img2.setOnClickListener(playClickListener);
 				}else{
-					holder.img2.setOnClickListener(imgClickListener1);
+					holder.img2.setOnClickListener(removeClickListener);
 				}
 				holder.img2.setTag(position*4+2);
 				holder.name2.setText(favourDatas.get(position*4+2).videoTitle);
@@ -352,9 +352,9 @@ public class FavourActivity extends Activity{
 				holder.img3.setScaleType(ImageView.ScaleType.FIT_XY);
 				holder.img3.setImageResource(R.drawable.loading);
 				if(_editable == 0){
-					holder.img3.setOnClickListener(imgClickListener0);
+					holder.img3.setOnClickListener(playClickListener);
 				}else{
-					holder.img3.setOnClickListener(imgClickListener1);
+					holder.img3.setOnClickListener(removeClickListener);
 				}
 				holder.img3.setTag(position*4+3);
 				holder.name3.setText(favourDatas.get(position*4+3).videoTitle);
@@ -383,7 +383,7 @@ public class FavourActivity extends Activity{
 			return convertView;
 		}
 		
-		private View.OnClickListener imgClickListener1 = new View.OnClickListener() {
+		private View.OnClickListener removeClickListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(final View v) {
@@ -420,7 +420,7 @@ public class FavourActivity extends Activity{
 		
 		
 		
-		private View.OnClickListener imgClickListener0 = new View.OnClickListener() {
+		private View.OnClickListener playClickListener = new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

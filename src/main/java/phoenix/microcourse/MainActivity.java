@@ -355,15 +355,15 @@ public class MainActivity extends Activity implements IMainActivity {
     public static ArrayList<String> getChannelIDs() {
         // Types occupy the range startIndexs[1] up to startIndexs[2], and each entry there stands
         // for one type. The result is empty if the two bounds are equal.
-        ArrayList<String> accounts = new ArrayList<String>();
+        ArrayList<String> channelIDs = new ArrayList<String>();
         int start = startIndexs.get(1);
         int end = startIndexs.get(2);
         int length = end - start;
         for (int i = 0; i < length; i++) {
-            String account = mainPageDataList.get(start + i).getSessionID();
-            accounts.add(account);
+            String channelID = mainPageDataList.get(start + i).getSessionID();
+            channelIDs.add(channelID);
         }
-        return accounts;
+        return channelIDs;
     }
     
     /**

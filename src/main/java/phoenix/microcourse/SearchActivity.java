@@ -81,10 +81,10 @@ public class SearchActivity extends Activity implements ISearchActivity {
     public static boolean hasInternet(Activity context) {
         ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // This is null when there is no active network, which counts as offline.
-        NetworkInfo wifiInfo = cwjManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = cwjManager.getActiveNetworkInfo();
         boolean hasInternet = true;
         // A connected network counts, roaming or not
-        if (wifiInfo == null || !wifiInfo.isConnected()) {
+        if (networkInfo == null || !networkInfo.isConnected()) {
             hasInternet = false;
         }
         return hasInternet;
